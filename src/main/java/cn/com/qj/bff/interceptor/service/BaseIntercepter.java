@@ -40,7 +40,7 @@ public class BaseIntercepter {
 	/** 域名对应的租户,无则null */
 	protected String getTenantCode(HttpServletRequest request) {
 		String env = DisUtil.getMapAll("TmProappEnv-domain").get(request.getServerName());
-		return env == null ? null : JSON.parseObject(env, TmProappEnv.class).getTenantCode();
+		return StringUtils.isBlank(env) ? null : JSON.parseObject(env, TmProappEnv.class).getTenantCode();
 	}
 
 	/** 域名无租户则403 */

@@ -39,6 +39,7 @@ public class SpringMVCInterceptorTest {
 	public void setUp() {
 		try (Jedis jedis = new Jedis("localhost", 6379)) {
 			jedis.hset("TmProappEnv-domain", "shop.test", "{\"tenantCode\":\"T1\",\"memberCode\":\"M1\",\"channelCode\":\"C1\"}");
+			jedis.hset("TmProappEnv-domain", "other.test", "");
 		}
 		mvc = MockMvcBuilders.webAppContextSetup(wac).build();
 	}
