@@ -136,7 +136,7 @@ public class SpringMVCInterceptor  extends BaseIntercepter implements HandlerInt
     		} else if(value.length ==0){
     			req.setAttribute(k.replace(".", ""), null);  		
     		 }else if(value.length >1){
-    			 sb.append(k).append("=").append(value).append("&");
+    			 sb.append(k).append("=").append(StringUtils.join(value,"&"+k+"=")).append("&");
     			 req.setAttribute(k.replace(".", ""), value);  
     		 }
     	}
