@@ -28,8 +28,7 @@ public class SpringMVCInterceptor  extends BaseIntercepter implements HandlerInt
 	@Override
 	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object hdr) throws Exception
 	{
-		UserSession userSession1 = BaseInterUtil.getSession(request);
-		logger.info(".preHandle.userSession1：",JSON.toJSONString(userSession1));
+		logger.info(".preHandle.userSession1：",JSON.toJSONString(BaseInterUtil.getSession(request)));
 		long s = System.currentTimeMillis();
 		logger.info("======请求url======", request.getServletPath()+":"+request.getMethod()+"="+request.getCharacterEncoding()+"="+request.getContentType());
 		// When filterPer returns false, Spring stops here: the handler never runs, and this
@@ -53,13 +52,13 @@ public class SpringMVCInterceptor  extends BaseIntercepter implements HandlerInt
 
 		// The session is read again after filterPer. Only a non-null session gets the domain
 		// codes.
-		UserSession userSession2 = BaseInterUtil.getSession(request);
-		if(userSession2!=null) {
-			logger.info(".preHandle.userSession2：",JSON.toJSONString(userSession2));
+		UserSession userSession = BaseInterUtil.getSession(request);
+		if(userSession!=null) {
+			logger.info(".preHandle.userSession2：",JSON.toJSONString(userSession));
 			logger.info("======请求服务名======", request.getServerName()+":"+request.getMethod()+"="+request.getCharacterEncoding()+"="+request.getContentType());
 			//获取所有域名
 			Map<String,String> cacheEnvDomain= DisUtil.getMapAll("TmProappEnv-domain");
-			tryPutSession(request,response,userSession2,cacheEnvDomain);
+			tryPutSession(request,response,userSession,cacheEnvDomain);
 		}
 		logger.info("SpringMVCInterceptor.tryPutSession.userSession.null");
 		return true;
@@ -84,8 +83,7 @@ public class SpringMVCInterceptor  extends BaseIntercepter implements HandlerInt
 			// The session is written back so the merchant and source codes last beyond this
 			// request.
 			BaseInterUtil.putSession(request, response, userSession);
-			UserSession userSession3 = BaseInterUtil.getSession(request);
-			logger.info(".preHandle.userSession3：",JSON.toJSONString(userSession3));
+			logger.info(".preHandle.userSession3：",JSON.toJSONString(BaseInterUtil.getSession(request)));
 		}
 	}
 
