@@ -33,8 +33,7 @@ public class SpringMVCInterceptor  extends BaseIntercepter implements HandlerInt
 		logger.info("======请求url======", request.getServletPath()+":"+request.getMethod()+"="+request.getCharacterEncoding()+"="+request.getContentType());
 		// When filterPer returns false, Spring stops here: the handler never runs, and this
 		// interceptor's postHandle and afterCompletion are not called for the request.
-		boolean flag =filterPer(request, response);
-		if (!flag) {
+		if (!filterPer(request, response)) {
 			return false;
 		}
 		String requestservice = getRequestservice(request,this.getTenantCode(request));
