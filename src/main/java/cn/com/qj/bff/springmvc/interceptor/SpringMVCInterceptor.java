@@ -26,7 +26,7 @@ public class SpringMVCInterceptor  extends BaseIntercepter implements HandlerInt
 
 
 	@Override
-	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object hdr) throws Exception
+	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception
 	{
 		logger.info(".preHandle.userSession1：",JSON.toJSONString(BaseInterUtil.getSession(request)));
 		long s = System.currentTimeMillis();
